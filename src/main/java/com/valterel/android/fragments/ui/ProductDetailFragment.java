@@ -160,7 +160,7 @@ public class ProductDetailFragment extends BaseFragment {
                 // restores the action bar for any request code.
                 Fragment thisFragment = getParentActivity().getCurrentDisplayedFragment();
                 dialogFragment.setTargetFragment(thisFragment, ADD_CART_REQUEST_CODE);
-                dialogFragment.show(((AppCompatActivity) mContext).getSupportFragmentManager(), null);
+                dialogFragment.show(getFragmentManager(), null);
             }
         });
     }

@@ -1,0 +1,15 @@
+package com.valterel.android.fragments.containers;
+
+import android.support.v4.app.Fragment;
+
+import com.valterel.android.activities.MainActivity;
+import com.valterel.android.fragments.base.BaseContainerFragment;
+import com.valterel.android.fragments.webview.ExternalWebViewFragment;
+
+public class OrderTrackingContainerFragment extends BaseContainerFragment {
+
+    @Override
+    protected Fragment newFirstFragment() {
+        return ExternalWebViewFragment.newInstance("https://www.shop.example/order-tracking", MainActivity.ORDER_TRACKING_SECTION_TAG);
+    }
+}
