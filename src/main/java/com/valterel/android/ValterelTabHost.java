@@ -10,10 +10,6 @@ import android.util.AttributeSet;
  */
 public class ValterelTabHost extends FragmentTabHost {
 
-    public ValterelTabHost(Context context) {
-        super(context);
-    }
-
     public ValterelTabHost(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
