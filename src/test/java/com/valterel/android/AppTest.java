@@ -119,6 +119,12 @@ public class AppTest {
         click(navigationButton(activity));
         screen(activity, MainFragment.class);
         assertTrue(activity.getToolBar().getNavigationIcon() instanceof DrawerArrowDrawable);
+        assertEquals(activity.getString(R.string.app_name), title(activity));
+
+        click(((ViewGroup) view(home, R.id.frame_category_list)).getChildAt(0));
+        drawer(activity, 14);
+        screen(activity, ExternalWebViewFragment.class);
+        assertTrue(activity.getToolBar().getNavigationIcon() instanceof DrawerArrowDrawable);
     }
 
     @Test

@@ -114,6 +114,7 @@ public class CartTest {
         line.findViewById(R.id.image_view_add_quantity).performClick();
         assertEquals("2", ((TextView) line.findViewById(R.id.text_view_product_quantity)).getText().toString());
         assertEquals("877,000", text(cart, R.id.text_view_new_price));
+        assertEquals("3", cartCount(activity));
         lines.getAdapter().getView(0, null, lines).findViewById(R.id.button_remove_product).performClick();
         assertEquals(1, lines.getAdapter().getCount());
         assertEquals("798,000", text(cart, R.id.text_view_new_price));

@@ -74,13 +74,12 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Puts mTitle on the toolbar when it is set, and the cart's unit count on the cart icon, a tap
-     * on which opens the cart.
+     * Puts mTitle on the toolbar (the app's name when it is not set), the drawer icon for a
+     * section's root, and the cart's unit count on the cart icon, a tap on which opens the cart.
      */
     protected void restoreCustomActionBar(Toolbar toolbar) {
-        if (mTitle != null) {
-            toolbar.setTitle(mTitle);
-        }
+        toolbar.setTitle(mTitle != null ? mTitle : getString(R.string.app_name));
+        getParentActivity().setDrawerIndicatorEnabled(true);
         TextView cartCount = (TextView) toolbar.findViewById(R.id.text_view_cart_count);
         cartCount.setText(String.valueOf(((ValterelApplication) getActivity().getApplication()).getNotificationNumber()));
         toolbar.findViewById(R.id.frame_cart).setOnClickListener(new View.OnClickListener() {

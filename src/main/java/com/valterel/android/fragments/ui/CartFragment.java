@@ -173,6 +173,7 @@ public class CartFragment extends BaseFragment {
                     mProductList.get(i).productDetailResponseData.product.special_price);
         }
         mTotalPriceTextView.setText(FormattingUtil.formatDecimal((int) totalPrice));
+        restoreActionBar();
     }
 
     class CartAdapter extends BaseAdapter {
