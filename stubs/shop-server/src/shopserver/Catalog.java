@@ -116,7 +116,7 @@ class Catalog {
     }
 
     private Object listing(Map<String, String> q) {
-        String type = q.get("type"), value = q.get("value"), text = q.get("q");
+        String type = q.get("type"), value = q.get("value");
         List<Product> ps;
         if ("category".equals(type)) {
             if (categories.stream().noneMatch(c -> c.url_key.equals(value))) return failed("Category " + value + " not found");
@@ -124,8 +124,6 @@ class Catalog {
         } else if ("brand".equals(type)) {
             if (brands.stream().noneMatch(b -> b.value.equals(value))) return failed("Brand " + value + " not found");
             ps = select(p -> p.brand.equals(value));
-        } else if (text != null) {
-            ps = select(p -> lower(p.name).contains(lower(text)) || p.brand.equals(text));
         } else {
             return failed("Listing type not found");
         }

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.valterel.android.TestSupport.*;
@@ -84,7 +86,12 @@ public class HomeTest {
             if (position == 0) {
                 assertEquals("diapers", category(screen(activity, ProductListFragment.class)));
             } else if (position == 1) {
-                assertEquals("bubsy", screen(activity, ProductListFragment.class).getArguments().getString("BRAND_QUERY"));
+                ProductListFragment brand = loaded(activity, ProductListFragment.class);
+                assertEquals("bubsy", brand.getArguments().getString("BRAND_QUERY"));
+                click(view(brand, R.id.frame_sort));
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0);
+                ListView products = view(brand, R.id.list_view_product_list);
+                waitUntil(() -> sent("sortby=name") == 1 && products.getCount() == 5);
             } else if (position == 2) {
                 assertEquals("121", loaded(activity, ProductDetailFragment.class).getArguments().getString("PARAM_PRODUCT_ID"));
             } else {

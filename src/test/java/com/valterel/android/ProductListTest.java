@@ -2,6 +2,7 @@ package com.valterel.android;
 
 import android.app.Activity;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.valterel.android.activities.FilterActivity;
 import com.valterel.android.activities.MainActivity;
 import com.valterel.android.api.response.HomePageResponseData;
+import com.valterel.android.entity.FilterSpec;
 import com.valterel.android.fragments.ui.MainFragment;
 import com.valterel.android.fragments.ui.ProductDetailFragment;
 import com.valterel.android.fragments.ui.ProductListFragment;
@@ -54,6 +56,9 @@ public class ProductListTest {
     public void pagesLoadOnScrollingAndSortOrdersTheListThatOpensAProduct() {
         MainActivity activity = launchHome();
         ProductListFragment fragment = openDiapers(activity);
+        View plainRow = list(fragment).getAdapter().getView(1, null, list(fragment));
+        View reused = list(fragment).getAdapter().getView(0, plainRow, list(fragment));
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.text_view_old_price).getVisibility());
         scrollToEnd(fragment);
         waitUntil(() -> list(fragment).getCount() == 8);
 
@@ -102,6 +107,12 @@ public class ProductListTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         waitUntil(() -> sent("brands=bubsy") == 1 && list(fragment).getCount() == 3);
         assertEquals(2, sent("page=1"));
+
+        clickItem(list(fragment), 0);
+        loaded(activity, ProductDetailFragment.class);
+        activity.onBackPressed();
+        click(view(screen(activity, ProductListFragment.class), R.id.frame_filter));
+        assertEquals("bubsy", ((FilterSpec) shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra("filterSpec")).brand);
     }
 
     @Test

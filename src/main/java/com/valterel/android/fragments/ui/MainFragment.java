@@ -99,6 +99,9 @@ public class MainFragment extends BaseFragment {
 
     private int mSelectedBannerPosition;
 
+    private final Handler mMoveHandler = new Handler();
+    private Runnable mMoveRunnable;
+
     // Factory method to return a new instance.
     public static MainFragment newInstance() {
         // No arguments are needed; the empty bundle only gives getArguments a non-null value.
@@ -275,6 +278,7 @@ public class MainFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 mMainContent.setVisibility(View.VISIBLE);
+                mContactUsFrame.setVisibility(View.VISIBLE);
                 mSearchFrame.setVisibility(View.GONE);
                 mCloseImageView.setVisibility(View.GONE);
                 mBarcodeImageView.setVisibility(View.VISIBLE);
@@ -515,9 +519,8 @@ public class MainFragment extends BaseFragment {
             }
         });
 
-        // Auto-advance the banner pager every 5 seconds
-        final Handler moveHandler = new Handler();
-        moveHandler.postDelayed(new Runnable() {
+        // Auto-advance the banner pager every 5 seconds, until onDestroyView stops it
+        mMoveRunnable = new Runnable() {
 
             @Override
             public void run() {
@@ -528,11 +531,19 @@ public class MainFragment extends BaseFragment {
                     mImageHeaderPager.setCurrentItem((currentPage + 1) % totalPage, true);
                 }
 
-                // Reschedules itself, so the pager keeps advancing every 5 seconds for as long as
-                // this handler's queue runs.
-                moveHandler.postDelayed(this, 5000);
+                // Reschedules itself, so the pager keeps advancing every 5 seconds while this view
+                // is shown.
+                mMoveHandler.postDelayed(this, 5000);
             }
-        }, 5000);
+        };
+        mMoveHandler.postDelayed(mMoveRunnable, 5000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops this view's banner timer; the next view starts its own.
+        mMoveHandler.removeCallbacks(mMoveRunnable);
     }
 
     private void requestSearchResult(String query) {
@@ -857,6 +868,7 @@ public class MainFragment extends BaseFragment {
                     throw new Exception();
 
                 mProductViewHolder.newPriceTextView.setText(FormattingUtil.formatDecimal(specialPrice));
+                mProductViewHolder.oldPriceTextView.setVisibility(View.VISIBLE);
                 mProductViewHolder.oldPriceTextView.setPaintFlags(mProductViewHolder.oldPriceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } catch (Exception e) {
                 mProductViewHolder.oldPriceTextView.setVisibility(View.GONE);

@@ -170,7 +170,9 @@ public class ProductListFragment extends BaseFragment {
       // earlier is kept.
       mTotalPages = Integer.MAX_VALUE;
     }
-    mFilterSpec = new FilterSpec();
+    if (mFilterSpec == null) {
+      mFilterSpec = new FilterSpec();
+    }
   }
 
   private void setUpView() {
@@ -451,7 +453,8 @@ public class ProductListFragment extends BaseFragment {
           Request.Method.GET, new EmptyRequest());
     } else {
       HashMap<String, String> parameter = new HashMap<>();
-      parameter.put("q", mSearchQuery);
+      parameter.put("type", "brand");
+      parameter.put("value", mSearchQuery);
       parameter.put("page", String.valueOf(mPage));
       if (mFilterSpec != null) {
         if (mFilterSpec.category != null && !mFilterSpec.category.isEmpty()) {
@@ -545,6 +548,7 @@ public class ProductListFragment extends BaseFragment {
           throw new Exception();
         }
         mProductViewHolder.newPriceTextView.setText(FormattingUtil.formatDecimal(price));
+        mProductViewHolder.oldPriceTextView.setVisibility(View.VISIBLE);
         mProductViewHolder.oldPriceTextView.setPaintFlags(
             mProductViewHolder.oldPriceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
       } catch (Exception e) {
