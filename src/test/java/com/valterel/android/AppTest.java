@@ -125,6 +125,8 @@ public class AppTest {
         drawer(activity, 14);
         screen(activity, ExternalWebViewFragment.class);
         assertTrue(activity.getToolBar().getNavigationIcon() instanceof DrawerArrowDrawable);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

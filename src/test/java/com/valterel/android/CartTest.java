@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.valterel.android.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +128,19 @@ public class CartTest {
                 shadowOf((WebView) view(checkout, R.id.web_view)).getLastLoadedUrl());
         assertEquals("0", cartCount(activity));
         assertEquals(0, ((ValterelApplication) activity.getApplication()).getNotificationNumber());
+    }
+
+    @Test
+    public void aLineWhoseImageFailsLeavesTheNextLinesImageAlone() {
+        MainActivity activity = launchHome();
+        ProductDetailResponseData socks = detail("117", "Socks", 10);
+        socks.product.image_default = "https://www.shop.example/media/missing.png";
+        ((ValterelApplication) activity.getApplication()).addProduct("117", socks, 1);
+        click(orderDialog(openProduct(activity, "101")).findViewById(R.id.button_order));
+        click(activity.findViewById(R.id.frame_cart));
+        ListView lines = view(screen(activity, CartFragment.class), R.id.list_view_shopping_cart);
+        settle();
+        assertNotNull(((ImageView) lines.getChildAt(1).findViewById(R.id.image_view_product)).getDrawable());
     }
 
     @Test

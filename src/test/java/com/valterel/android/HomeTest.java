@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -19,7 +21,11 @@ import android.widget.TextView;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.valterel.android.activities.FilterActivity;
 import com.valterel.android.activities.MainActivity;
+import com.valterel.android.api.response.HomePageResponseData;
+import com.valterel.android.api.response.ProductDetailResponseData;
 import com.valterel.android.entity.FilterSpec;
+import com.valterel.android.fragments.adapter.ImageHeaderAdapter;
+import com.valterel.android.fragments.adapter.ProductDetailImageHeaderAdapter;
 import com.valterel.android.fragments.ui.MainFragment;
 import com.valterel.android.fragments.ui.ProductDetailFragment;
 import com.valterel.android.fragments.ui.ProductListFragment;
@@ -120,6 +126,22 @@ public class HomeTest {
         pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         for (int i = 0; i < 10; i++) {
             idle();
+        }
+    }
+
+    @Test
+    public void aBannerOrPhotoThatFailsToLoadStopsTryingAndHidesItsSpinner() {
+        MainActivity activity = launchHome();
+        HomePageResponseData.Banner banner = new HomePageResponseData.Banner();
+        banner.image = "https://www.shop.example/media/missing.png";
+        ProductDetailResponseData.Product.Photo photo = new ProductDetailResponseData.Product.Photo();
+        photo.image = banner.image;
+        FragmentManager manager = activity.getSupportFragmentManager();
+        for (Fragment page : new Fragment[] {
+                new ImageHeaderAdapter(manager, new HomePageResponseData.Banner[] {banner}).getItem(0),
+                new ProductDetailImageHeaderAdapter(manager, new ProductDetailResponseData.Product.Photo[] {photo}).getItem(0)}) {
+            manager.beginTransaction().add(android.R.id.content, page).commitNow();
+            waitUntil(() -> view(page, R.id.loading_animation).getVisibility() == View.INVISIBLE);
         }
     }
 

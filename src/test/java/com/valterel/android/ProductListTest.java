@@ -124,5 +124,11 @@ public class ProductListTest {
         ProductListFragment fragment = loaded(activity, ProductListFragment.class);
         assertEquals("Category toys-for-cats not found", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list(fragment).getCount());
+
+        fragment.replaceContentFragment(ProductDetailFragment.newInstance("101"));
+        loaded(activity, ProductDetailFragment.class);
+        activity.onBackPressed();
+        loaded(activity, ProductListFragment.class);
+        assertEquals(2, sent("toys-for-cats"));
     }
 }

@@ -19,12 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.valterel.android.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,9 +47,12 @@ public class ScannerTest {
         click(view(screen(activity, MainFragment.class), R.id.image_view_barcode));
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MainFragment.SCANNER_REQUEST_CODE, started.requestCode);
-        ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, started.intent).setup().get();
+        ActivityController<ScannerActivity> controller = Robolectric.buildActivity(ScannerActivity.class, started.intent).setup();
+        ScannerActivity scanner = controller.get();
 
         scan(scanner, "121");
+        controller.pause().resume();
+        assertNull(((CompoundBarcodeView) scanner.findViewById(R.id.scanner)).getBarcodeView().getCameraInstance());
         waitUntil(scanner::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
         assertEquals("121", shadowOf(scanner).getResultIntent().getStringExtra("result"));

@@ -277,8 +277,8 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 
     /**
      * Back pops one entry from the current container's child back stack. The drawer indicator
-     * comes back when the last entry is about to be popped. With an empty stack nothing happens,
-     * because super is never called, so Back does not leave the activity from here.
+     * comes back when the last entry is about to be popped. With an empty stack Back goes to super,
+     * which leaves the activity.
      */
     @Override
     public void onBackPressed() {
@@ -290,6 +290,8 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
                 setDrawerIndicatorEnabled(true);
             }
             currentFragment.getChildFragmentManager().popBackStack();
+        } else {
+            super.onBackPressed();
         }
     }
 

@@ -102,8 +102,10 @@ public class ScannerActivity extends Activity implements ZBarScannerView.ResultH
         List<BarcodeFormat> barcodeFormats = new ArrayList<BarcodeFormat>();
         barcodeFormats.add(BarcodeFormat.EAN13);
         barcodeFormats.add(BarcodeFormat.CODE128);
-        // Start camera on resume
-        mScannerView.resume();
+        // Start camera on resume, unless a lookup is still running: its failure resumes scanning
+        if (progress == null || !progress.isShowing()) {
+            mScannerView.resume();
+        }
     }
 
     @Override

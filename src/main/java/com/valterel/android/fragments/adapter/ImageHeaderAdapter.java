@@ -72,20 +72,21 @@ public class ImageHeaderAdapter extends FragmentPagerAdapter {
 			// A download starts only when the view has no drawable yet. Otherwise the image is
 			// already shown, so only the spinner is hidden.
 			if (mImageView.getDrawable() == null) {
-				loadImage();
+				loadImage(3);
 			} else {
 				ProgressBar progressBar = (ProgressBar) mLayoutView.findViewById(R.id.loading_animation);
 				progressBar.setVisibility(View.INVISIBLE);
 			}
 		}
 		
-		private void loadImage() {
+		private void loadImage(final int retries) {
 			// The spinner is shown again before every attempt, including the retries started from
 			// onError.
 			mLoadingProgress.setVisibility(ProgressBar.VISIBLE);
 			Log.d("test image", mBanner.image);
 
-			// Retries the download whenever it fails
+			// Retries a failed download the given number of times while the fragment is attached,
+			// then hides the spinner
 			Picasso.with(getActivity())
 					.load(mBanner.image).into(mImageView, new Callback() {
 						@Override
@@ -97,7 +98,11 @@ public class ImageHeaderAdapter extends FragmentPagerAdapter {
 
 						@Override
 						public void onError() {
-							loadImage();
+							if (retries > 0 && isAdded()) {
+								loadImage(retries - 1);
+							} else {
+								mLoadingProgress.setVisibility(View.INVISIBLE);
+							}
 						}
 					});
 		}

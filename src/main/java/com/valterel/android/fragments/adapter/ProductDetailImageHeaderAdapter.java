@@ -71,19 +71,20 @@ public class ProductDetailImageHeaderAdapter extends FragmentPagerAdapter {
 			mLoadingProgress = (ProgressBar) mLayoutView.findViewById(R.id.loading_animation);
 			// Loads only when the view has no drawable yet. Otherwise it just hides the spinner.
 			if (mImageView.getDrawable() == null) {
-				loadImage();
+				loadImage(3);
 			} else {
 				ProgressBar progressBar = (ProgressBar) mLayoutView.findViewById(R.id.loading_animation);
 				progressBar.setVisibility(View.INVISIBLE);
 			}
 		}
 		
-		private void loadImage() {
+		private void loadImage(final int retries) {
 			// The spinner becomes visible for the first attempt and for each retry.
 			mLoadingProgress.setVisibility(ProgressBar.VISIBLE);
 			Log.d("test image", mImage.image);
 
-			// Retries the download whenever it fails
+			// Retries a failed download the given number of times while the fragment is attached,
+			// then hides the spinner
 			Picasso.with(getActivity())
 					.load(mImage.image).into(mImageView, new Callback() {
 						@Override
@@ -95,7 +96,11 @@ public class ProductDetailImageHeaderAdapter extends FragmentPagerAdapter {
 
 						@Override
 						public void onError() {
-							loadImage();
+							if (retries > 0 && isAdded()) {
+								loadImage(retries - 1);
+							} else {
+								mLoadingProgress.setVisibility(View.INVISIBLE);
+							}
 						}
 					});
 		}

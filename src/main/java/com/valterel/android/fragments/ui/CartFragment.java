@@ -172,7 +172,7 @@ public class CartFragment extends BaseFragment {
             totalPrice += (mProductList.get(i).quantity *
                     mProductList.get(i).productDetailResponseData.product.special_price);
         }
-        mTotalPriceTextView.setText(FormattingUtil.formatDecimal((int) totalPrice));
+        mTotalPriceTextView.setText(FormattingUtil.formatDecimal(totalPrice));
         restoreActionBar();
     }
 
@@ -236,7 +236,7 @@ public class CartFragment extends BaseFragment {
                     "/pcs");
             mCartViewHolder.quantityTextView.setText(String.valueOf(mProductList.get(position).quantity));
             mCartViewHolder.totalPriceTextView.setText(FormattingUtil.formatDecimal(mProductList.get(position).quantity *
-                    (int) mProductList.get(position).productDetailResponseData.product.special_price));
+                    mProductList.get(position).productDetailResponseData.product.special_price));
 
             finalConvertView.findViewById(R.id.image_view_add_quantity).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -249,7 +249,7 @@ public class CartFragment extends BaseFragment {
                                 Toast.LENGTH_LONG).show();
                     else {
                         ((TextView) finalConvertView.findViewById(R.id.text_view_product_quantity)).setText(Integer.toString(++qty));
-                        ((TextView) finalConvertView.findViewById(R.id.text_view_total_price)).setText(FormattingUtil.formatDecimal((int) mProductList.get(position).productDetailResponseData.product.special_price * qty));
+                        ((TextView) finalConvertView.findViewById(R.id.text_view_total_price)).setText(FormattingUtil.formatDecimal(mProductList.get(position).productDetailResponseData.product.special_price * qty));
                         ((ValterelApplication) getActivity().getApplication()).updateQuantity(mProductList.get(position).productDetailResponseData, qty);
                         ProductCart newProduct = new ProductCart();
                         newProduct.productId = mProductList.get(position).productId;
@@ -269,7 +269,7 @@ public class CartFragment extends BaseFragment {
                         return;
                     else {
                         ((TextView) finalConvertView.findViewById(R.id.text_view_product_quantity)).setText(Integer.toString(--qty));
-                        ((TextView) finalConvertView.findViewById(R.id.text_view_total_price)).setText(FormattingUtil.formatDecimal((int) mProductList.get(position).productDetailResponseData.product.special_price * qty));
+                        ((TextView) finalConvertView.findViewById(R.id.text_view_total_price)).setText(FormattingUtil.formatDecimal(mProductList.get(position).productDetailResponseData.product.special_price * qty));
                         ((ValterelApplication) getActivity().getApplication()).updateQuantity(mProductList.get(position).productDetailResponseData, qty);
                         ProductCart newProduct = new ProductCart();
                         newProduct.productId = mProductList.get(position).productId;
@@ -282,7 +282,7 @@ public class CartFragment extends BaseFragment {
                 }
             });
 
-            loadImage(mProductList.get(position).productDetailResponseData.product.image_default);
+            loadImage(mCartViewHolder.productImageView, mProductList.get(position).productDetailResponseData.product.image_default, 3);
 
             mCartViewHolder.removeProductButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -296,10 +296,12 @@ public class CartFragment extends BaseFragment {
             return finalConvertView;
         }
 
-        private void loadImage(final String image_default) {
+        // Retries a failed image the given number of times, into the same row, while the fragment
+        // is attached
+        private void loadImage(final ImageView productImageView, final String image_default, final int retries) {
             Picasso.with(getActivity())
                     .load(image_default)
-                    .into(mCartViewHolder.productImageView, new Callback() {
+                    .into(productImageView, new Callback() {
                         @Override
                         public void onSuccess() {
 
@@ -307,7 +309,9 @@ public class CartFragment extends BaseFragment {
 
                         @Override
                         public void onError() {
-                            loadImage(image_default);
+                            if (retries > 0 && isAdded()) {
+                                loadImage(productImageView, image_default, retries - 1);
+                            }
                         }
                     });
         }

@@ -519,7 +519,9 @@ public class MainFragment extends BaseFragment {
             }
         });
 
-        // Auto-advance the banner pager every 5 seconds, until onDestroyView stops it
+        // Auto-advance the banner pager every 5 seconds, until onDestroyView stops it. A second
+        // call for the same view replaces the timer instead of adding one.
+        mMoveHandler.removeCallbacks(mMoveRunnable);
         mMoveRunnable = new Runnable() {
 
             @Override
@@ -875,12 +877,12 @@ public class MainFragment extends BaseFragment {
                 mProductViewHolder.newPriceTextView.setText(FormattingUtil.formatDecimal(mProductListResponseData.products[position].price));
             }
 
-            loadImage(mProductViewHolder.productImageView, mProductListResponseData.products[position].thumb);
+            loadImage(mProductViewHolder.productImageView, mProductListResponseData.products[position].thumb, 3);
             return convertView;
         }
 
-        // Retries loading the image until it succeeds
-        private void loadImage(final ImageView productImageView, final String thumb) {
+        // Retries a failed image the given number of times while the fragment is attached
+        private void loadImage(final ImageView productImageView, final String thumb, final int retries) {
             Picasso.with(getParentActivity()).load(thumb).into(productImageView, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -889,7 +891,9 @@ public class MainFragment extends BaseFragment {
 
                 @Override
                 public void onError() {
-                    loadImage(productImageView, thumb);
+                    if (retries > 0 && isAdded()) {
+                        loadImage(productImageView, thumb, retries - 1);
+                    }
                 }
             });
         }

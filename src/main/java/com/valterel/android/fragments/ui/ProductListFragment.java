@@ -186,6 +186,7 @@ public class ProductListFragment extends BaseFragment {
     mProductListAPI = new VolleyAPI<EmptyRequest, CategoryProductResponseData>(mContext) {
       @Override public void onRequestSuccess(CategoryProductResponseData responseData) {
         if (responseData.status != null && responseData.status.equalsIgnoreCase("failed")) {
+          onRequestAPI = false;
           hideMessageScreen();
           mLoadingView.setVisibility(View.GONE);
           Toast.makeText(mContext, responseData.message, Toast.LENGTH_LONG).show();
@@ -557,20 +558,22 @@ public class ProductListFragment extends BaseFragment {
             mProductListResponseData.get(position).price));
       }
 
-      loadImage(mProductViewHolder.productImageView, mProductListResponseData.get(position).thumb);
+      loadImage(mProductViewHolder.productImageView, mProductListResponseData.get(position).thumb, 3);
 
       return convertView;
     }
 
-    private void loadImage(final ImageView productImageView, final String thumb) {
+    private void loadImage(final ImageView productImageView, final String thumb, final int retries) {
       Picasso.with(getParentActivity()).load(thumb).into(productImageView, new Callback() {
         @Override public void onSuccess() {
 
         }
 
-        // Each failed load starts the same load again, with no limit on retries.
+        // A failed load starts again the given number of times while the fragment is attached.
         @Override public void onError() {
-          loadImage(productImageView, thumb);
+          if (retries > 0 && isAdded()) {
+            loadImage(productImageView, thumb, retries - 1);
+          }
         }
       });
     }
