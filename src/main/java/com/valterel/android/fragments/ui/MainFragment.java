@@ -353,10 +353,10 @@ public class MainFragment extends BaseFragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean handled = false;
-                // 66 is KeyEvent.KEYCODE_ENTER. Returning true consumes the key so the EditText
-                // does not act on Enter. The search itself is driven by the text watcher, so Enter
-                // only hides the keyboard or warns about short input.
-                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode ==66) {
+                // Returning true consumes the key so the EditText does not act on Enter. The search
+                // itself is driven by the text watcher, so Enter only hides the keyboard or warns
+                // about short input.
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
                     if(mSearchEditText.getText().toString().length() < 3) {
                         Toast.makeText(mContext, "Please enter 3 or more characters to search", Toast.LENGTH_LONG).show();
 
@@ -461,10 +461,10 @@ public class MainFragment extends BaseFragment {
     }
 
     private void showBarcodeTutorial() {
-        SharedPreferences sp = mContext.getSharedPreferences("sp",0);
+        SharedPreferences sp = mContext.getSharedPreferences("sp", Context.MODE_PRIVATE);
 
         // The tutorial shows only once. The flag is written right after showing, and apply() saves
-        // it asynchronously. Mode 0 is Context.MODE_PRIVATE.
+        // it asynchronously.
         boolean hasTutorial = sp.getBoolean("hasTutorial",false);
         if(!hasTutorial) {
             ViewTarget target = new ViewTarget(mBarcodeImageView);
