@@ -20,10 +20,8 @@ import com.valterel.android.api.base.VolleyAPI;
 import com.valterel.android.api.request.EmptyRequest;
 import com.valterel.android.api.response.ProductDetailResponseData;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import me.dm7.barcodescanner.zbar.BarcodeFormat;
 import me.dm7.barcodescanner.zbar.Result;
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
 
@@ -99,9 +97,6 @@ public class ScannerActivity extends Activity implements ZBarScannerView.ResultH
     @Override
     public void onResume() {
         super.onResume();
-        List<BarcodeFormat> barcodeFormats = new ArrayList<BarcodeFormat>();
-        barcodeFormats.add(BarcodeFormat.EAN13);
-        barcodeFormats.add(BarcodeFormat.CODE128);
         // Start camera on resume, unless a lookup is still running: its failure resumes scanning
         if (progress == null || !progress.isShowing()) {
             mScannerView.resume();

@@ -60,24 +60,20 @@ public class CallRequest{
      */
     public String call(String resource, HashMap<String, String> keypairs){
         String data = null;
-        String METHODNAME = "call";
-        String SOAP_ACTION = MAGENTO_ACTION;
-        SoapObject request = new SoapObject(MAGENTO_NAMESPACE, METHODNAME);
+        SoapObject request = new SoapObject(MAGENTO_NAMESPACE, "call");
         request.addProperty("sessionId", mAccessToken);
         request.addProperty("resourcePath", resource);
         // Each keypair becomes a property next to sessionId and resourcePath. Their order in the
         // request follows HashMap iteration, so it is unspecified.
         if(keypairs != null) {
-            for (Map.Entry m : keypairs.entrySet()) {
-                String key = (String) m.getKey();
-                String value = (String) m.getValue();
-                request.addProperty(key,value);
+            for (Map.Entry<String, String> m : keypairs.entrySet()) {
+                request.addProperty(m.getKey(), m.getValue());
             }
         }
         SoapSerializationEnvelope envelope = getSoapSerializationEnvelope(request);
         HttpTransportSE ht = getHttpTransportSE();
         try {
-            ht.call(SOAP_ACTION, envelope);
+            ht.call(MAGENTO_ACTION, envelope);
             Object resultsString = envelope.getResponse();
             data = resultsString.toString();
             Log.d("test result call", "Response data : " + data);

@@ -60,7 +60,7 @@ public class ImageHeaderAdapter extends FragmentPagerAdapter {
 			super.onCreateView(inflater, container, savedInstanceState);
 			mLayoutView = inflater.inflate(R.layout.fragment_image_header, container, false);
 			// Uses the same key that getItem stored the banner under.
-			mBanner = (HomePageResponseData.Banner) getArguments().getParcelable(PARAM_BANNER);
+			mBanner = getArguments().getParcelable(PARAM_BANNER);
 			Log.d("test image", "masuk image fragment");
 			setUpView();
 			return mLayoutView;
@@ -74,8 +74,7 @@ public class ImageHeaderAdapter extends FragmentPagerAdapter {
 			if (mImageView.getDrawable() == null) {
 				loadImage(3);
 			} else {
-				ProgressBar progressBar = (ProgressBar) mLayoutView.findViewById(R.id.loading_animation);
-				progressBar.setVisibility(View.INVISIBLE);
+				mLoadingProgress.setVisibility(View.INVISIBLE);
 			}
 		}
 		
@@ -92,8 +91,7 @@ public class ImageHeaderAdapter extends FragmentPagerAdapter {
 						@Override
 						public void onSuccess() {
 							// The spinner is hidden only after a successful load.
-							ProgressBar progressBar = (ProgressBar) mLayoutView.findViewById(R.id.loading_animation);
-							progressBar.setVisibility(View.INVISIBLE);
+							mLoadingProgress.setVisibility(View.INVISIBLE);
 						}
 
 						@Override

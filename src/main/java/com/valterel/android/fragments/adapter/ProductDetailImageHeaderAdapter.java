@@ -60,7 +60,7 @@ public class ProductDetailImageHeaderAdapter extends FragmentPagerAdapter {
 			super.onCreateView(inflater, container, savedInstanceState);
 			mLayoutView = inflater.inflate(R.layout.fragment_product_image, container, false);
 			// Reads the photo back with the key used in getItem.
-			mImage = (ProductDetailResponseData.Product.Photo) getArguments().getParcelable(PARAM_BANNER);
+			mImage = getArguments().getParcelable(PARAM_BANNER);
 			Log.d("test image", "masuk image fragment");
 			setUpView();
 			return mLayoutView;
@@ -73,8 +73,7 @@ public class ProductDetailImageHeaderAdapter extends FragmentPagerAdapter {
 			if (mImageView.getDrawable() == null) {
 				loadImage(3);
 			} else {
-				ProgressBar progressBar = (ProgressBar) mLayoutView.findViewById(R.id.loading_animation);
-				progressBar.setVisibility(View.INVISIBLE);
+				mLoadingProgress.setVisibility(View.INVISIBLE);
 			}
 		}
 		
@@ -90,8 +89,7 @@ public class ProductDetailImageHeaderAdapter extends FragmentPagerAdapter {
 						@Override
 						public void onSuccess() {
 							// The spinner is hidden only once a load has succeeded.
-							ProgressBar progressBar = (ProgressBar) mLayoutView.findViewById(R.id.loading_animation);
-							progressBar.setVisibility(View.INVISIBLE);
+							mLoadingProgress.setVisibility(View.INVISIBLE);
 						}
 
 						@Override

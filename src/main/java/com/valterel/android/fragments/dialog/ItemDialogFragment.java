@@ -61,7 +61,7 @@ public class ItemDialogFragment extends DialogFragment {
         // With no arguments the product stays null. setUpViewState and the listeners need it to be
         // set.
         if (getArguments() != null) {
-            mProductDetailResponseData = (ProductDetailResponseData) getArguments().getParcelable(PARAM_PRODUCT_RESPONSE_DATA);
+            mProductDetailResponseData = getArguments().getParcelable(PARAM_PRODUCT_RESPONSE_DATA);
         }
         // Keeps this instance and its fields across configuration changes. onDestroyView relies on
         // this.

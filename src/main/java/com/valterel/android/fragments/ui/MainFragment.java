@@ -773,7 +773,7 @@ public class MainFragment extends BaseFragment {
                     Toast.makeText(mContext, "Product not found",Toast.LENGTH_LONG).show();
                 }
             } else if(requestCode == FILTER_REQUEST_CODE) {
-                mFilterSpec = (FilterSpec) data.getParcelableExtra("filterSpec");
+                mFilterSpec = data.getParcelableExtra("filterSpec");
 
                 // Re-searches only when at least one filter field is set. It uses the current
                 // text, so with fewer than 3 characters nothing is requested.
