@@ -85,7 +85,7 @@ public class ValterelApplication extends Application{
      * checked against product.qty. For example, 3 in the cart plus 2 more with a stock of 4 is
      * rejected, and the cart is left unchanged.
      */
-    public void addProduct(String productId, ProductDetailResponseData productDetailResponseData, int quantitiy){
+    public void addProduct(String productId, ProductDetailResponseData productDetailResponseData, int quantity){
         boolean isFound = false;
         int i =0 ;
         while (i < productInCart.size()){
@@ -93,7 +93,7 @@ public class ValterelApplication extends Application{
             if(prod.productId.equals(productId)){
                 isFound = true;
                 int oldQty = prod.quantity;
-                int newQty = oldQty + quantitiy;
+                int newQty = oldQty + quantity;
                 if(newQty > productDetailResponseData.product.qty){
                     // The (int) cast only shapes the message text. For example, a qty of 4.0 shows
                     // as "4".
@@ -115,7 +115,7 @@ public class ValterelApplication extends Application{
         if(!isFound){
             ProductCart newProd = new ProductCart();
             newProd.productId = productId;
-            newProd.quantity = quantitiy;
+            newProd.quantity = quantity;
             newProd.productDetailResponseData = productDetailResponseData;
             productInCart.add(newProd);
         }

@@ -168,7 +168,7 @@ public class FilterActivity extends Activity {
                 priceInFilterFrame.removeAllViews();
                 for (int j = 0; j < mFilterResponseData.price.length; j++) {
                     LinearLayout eachPriceItem = (LinearLayout) mLayoutInflater.inflate(R.layout.item_filter_each_category, priceInFilterFrame, false);
-                    final TextView categoryText = (TextView) eachPriceItem.findViewById(R.id.text_view_category_text);
+                    final TextView priceText = (TextView) eachPriceItem.findViewById(R.id.text_view_category_text);
                     TextView totalItem = (TextView) eachPriceItem.findViewById(R.id.text_view_total_item);
                     final ImageView checkImageView = (ImageView) eachPriceItem.findViewById(R.id.image_view_check);
 
@@ -178,7 +178,7 @@ public class FilterActivity extends Activity {
                         checkImageView.setVisibility(View.GONE);
                     }
 
-                    categoryText.setText(Html.fromHtml(mFilterResponseData.price[j].name));
+                    priceText.setText(Html.fromHtml(mFilterResponseData.price[j].name));
                     totalItem.setText("(" + mFilterResponseData.price[j].count + ")");
                     final int finalJ = j;
                     eachPriceItem.setOnClickListener(new View.OnClickListener() {
@@ -224,7 +224,7 @@ public class FilterActivity extends Activity {
                 brandInFilterFrame.removeAllViews();
                 for (int j = 0; j < mFilterResponseData.brands.length; j++) {
                     LinearLayout eachBrandItem = (LinearLayout) mLayoutInflater.inflate(R.layout.item_filter_each_category, brandInFilterFrame, false);
-                    final TextView categoryText = (TextView) eachBrandItem.findViewById(R.id.text_view_category_text);
+                    final TextView brandText = (TextView) eachBrandItem.findViewById(R.id.text_view_category_text);
                     TextView totalItem = (TextView) eachBrandItem.findViewById(R.id.text_view_total_item);
                     final ImageView checkImageView = (ImageView) eachBrandItem.findViewById(R.id.image_view_check);
 
@@ -234,7 +234,7 @@ public class FilterActivity extends Activity {
                         checkImageView.setVisibility(View.GONE);
                     }
 
-                    categoryText.setText(Html.fromHtml(mFilterResponseData.brands[j].name));
+                    brandText.setText(Html.fromHtml(mFilterResponseData.brands[j].name));
                     totalItem.setText("(" + mFilterResponseData.brands[j].count + ")");
                     final int finalJ = j;
                     eachBrandItem.setOnClickListener(new View.OnClickListener() {

@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
     public static final String TESTIMONIALS_SECTION_TAG = "Testimonials";
     public static final String HOW_TO_ORDER_SECTION_TAG = "How To Order";
     public static final String PAYMENT_METHOD_SECTION_TAG = "Metode Pembayaran";
-    public static final String TERMS_AND_CONDITIONS_TRACKING_SECTION_TAG = "Aturan Penggunaan";
+    public static final String TERMS_AND_CONDITIONS_SECTION_TAG = "Aturan Penggunaan";
     public static final String FAQ_SECTION_TAG = "FAQ";
     public static final String ABOUT_US_SECTION_TAG = "About Us";
     public static final String CONTACT_US_SECTION_TAG = "Contact Us";
@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         mFragmentTabHost.addTab(mFragmentTabHost.newTabSpec(TESTIMONIALS_SECTION_TAG).setIndicator(TESTIMONIALS_SECTION_TAG), TestimonialsContainerFragment.class, null);
         mFragmentTabHost.addTab(mFragmentTabHost.newTabSpec(HOW_TO_ORDER_SECTION_TAG).setIndicator(HOW_TO_ORDER_SECTION_TAG), HowToOrderContainerFragment.class, null);
         mFragmentTabHost.addTab(mFragmentTabHost.newTabSpec(PAYMENT_METHOD_SECTION_TAG).setIndicator(PAYMENT_METHOD_SECTION_TAG), PaymentMethodContainerFragment.class, null);
-        mFragmentTabHost.addTab(mFragmentTabHost.newTabSpec(TERMS_AND_CONDITIONS_TRACKING_SECTION_TAG).setIndicator(TERMS_AND_CONDITIONS_TRACKING_SECTION_TAG), TermsAndConditionsContainerFragment.class, null);
+        mFragmentTabHost.addTab(mFragmentTabHost.newTabSpec(TERMS_AND_CONDITIONS_SECTION_TAG).setIndicator(TERMS_AND_CONDITIONS_SECTION_TAG), TermsAndConditionsContainerFragment.class, null);
         mFragmentTabHost.addTab(mFragmentTabHost.newTabSpec(FAQ_SECTION_TAG).setIndicator(FAQ_SECTION_TAG), FaqContainerFragment.class, null);
         mFragmentTabHost.addTab(mFragmentTabHost.newTabSpec(ABOUT_US_SECTION_TAG).setIndicator(ABOUT_US_SECTION_TAG), AboutUsContainerFragment.class, null);
         mFragmentTabHost.addTab(mFragmentTabHost.newTabSpec(CONTACT_US_SECTION_TAG).setIndicator(CONTACT_US_SECTION_TAG), ContactUsContainerFragment.class, null);
@@ -144,9 +144,8 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
                     // or the lookup throws. Any exception is swallowed, so nothing is popped.
                     try {
                         Fragment fragment = getSupportFragmentManager().findFragmentByTag(mFragmentTabHost.getCurrentTabTag());
-                        // arrayLength holds the id of the bottom back stack entry, not a length.
-                        int arrayLength = fragment.getChildFragmentManager().getBackStackEntryAt(0).getId();
-                        fragment.getChildFragmentManager().popBackStack(arrayLength, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        int bottomEntryId = fragment.getChildFragmentManager().getBackStackEntryAt(0).getId();
+                        fragment.getChildFragmentManager().popBackStack(bottomEntryId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     } catch (Exception e) {
 
                     }
@@ -226,8 +225,8 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
                 mFragmentTabHost.setCurrentTabByTag(PAYMENT_METHOD_SECTION_TAG);
                 break;
             case 13:
-                getToolBar().setTitle(TERMS_AND_CONDITIONS_TRACKING_SECTION_TAG);
-                mFragmentTabHost.setCurrentTabByTag(TERMS_AND_CONDITIONS_TRACKING_SECTION_TAG);
+                getToolBar().setTitle(TERMS_AND_CONDITIONS_SECTION_TAG);
+                mFragmentTabHost.setCurrentTabByTag(TERMS_AND_CONDITIONS_SECTION_TAG);
                 break;
             case 14:
                 getToolBar().setTitle(FAQ_SECTION_TAG);

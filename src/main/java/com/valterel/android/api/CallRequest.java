@@ -74,12 +74,12 @@ public class CallRequest{
         HttpTransportSE ht = getHttpTransportSE();
         try {
             ht.call(MAGENTO_ACTION, envelope);
-            Object resultsString = envelope.getResponse();
-            data = resultsString.toString();
+            Object result = envelope.getResponse();
+            data = result.toString();
             Log.d("test result call", "Response data : " + data);
             ArrayList<ProductList> returnlist = new ArrayList<ProductList>();
             Vector<SoapObject> rs = (Vector<SoapObject>)envelope.getResponse();
-            if(resultsString != null) {
+            if(result != null) {
                 for (SoapObject cs : rs) {
                     ProductList rp = new ProductList();
                     // Fields are read by position. Entries 0-3 and 5 must each hold a "value"
@@ -97,12 +97,12 @@ public class CallRequest{
                     returnlist.add(rp);
                 }
             }
-        } catch (SocketTimeoutException t) {
-            t.printStackTrace();
-        } catch (IOException i) {
-            i.printStackTrace();
-        } catch (Exception q) {
-            q.printStackTrace();
+        } catch (SocketTimeoutException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return data;

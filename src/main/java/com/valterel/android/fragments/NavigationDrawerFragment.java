@@ -42,7 +42,7 @@ public class NavigationDrawerFragment extends Fragment {
             MainActivity.TESTIMONIALS_SECTION_TAG,
             MainActivity.HOW_TO_ORDER_SECTION_TAG,
             MainActivity.PAYMENT_METHOD_SECTION_TAG,
-            MainActivity.TERMS_AND_CONDITIONS_TRACKING_SECTION_TAG,
+            MainActivity.TERMS_AND_CONDITIONS_SECTION_TAG,
             MainActivity.FAQ_SECTION_TAG,
             MainActivity.ABOUT_US_SECTION_TAG,
             MainActivity.CONTACT_US_SECTION_TAG,

@@ -33,13 +33,13 @@ public class ImageHeaderAdapter extends FragmentPagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		Log.d("test image", "get item image adapter pos " + position);
-		Fragment hotelImageFragment = new BannerImageFragment();
+		Fragment imageFragment = new BannerImageFragment();
 		Bundle args = new Bundle();
 		// The banner is passed as a Parcelable argument so a recreated fragment can read it back
 		// from its arguments.
 		args.putParcelable(PARAM_BANNER, mBannerList[position]);
-		hotelImageFragment.setArguments(args);
-		return hotelImageFragment;
+		imageFragment.setArguments(args);
+		return imageFragment;
 	}
 
 	@Override

@@ -33,13 +33,13 @@ public class ProductDetailImageHeaderAdapter extends FragmentPagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		Log.d("test image", "get item image adapter pos " + position);
-		Fragment hotelImageFragment = new BannerImageFragment();
+		Fragment imageFragment = new BannerImageFragment();
 		Bundle args = new Bundle();
 		// The photo goes in as a Parcelable argument under the same key name the banner adapter
 		// uses. Both sides here read and write this class's own constant.
 		args.putParcelable(PARAM_BANNER, mImageList[position]);
-		hotelImageFragment.setArguments(args);
-		return hotelImageFragment;
+		imageFragment.setArguments(args);
+		return imageFragment;
 	}
 
 	@Override

@@ -10,6 +10,6 @@ public class TermsAndConditionsContainerFragment extends BaseContainerFragment {
 
     @Override
     protected Fragment newFirstFragment() {
-        return ExternalWebViewFragment.newInstance("https://www.shop.example/terms-and-conditions", MainActivity.TERMS_AND_CONDITIONS_TRACKING_SECTION_TAG);
+        return ExternalWebViewFragment.newInstance("https://www.shop.example/terms-and-conditions", MainActivity.TERMS_AND_CONDITIONS_SECTION_TAG);
     }
 }

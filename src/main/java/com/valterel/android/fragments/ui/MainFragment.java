@@ -733,19 +733,19 @@ public class MainFragment extends BaseFragment {
 
     /**
      * The first matching substring wins, checked in the order below. A url_key with no match falls
-     * back to the plain black color resource. name must not be null.
+     * back to the plain black color resource. urlKey must not be null.
      */
-    private int getBackgroundCategoryImage(String name) {
-        return name.contains("diapers") ? R.drawable.diapers
-                : name.contains("food-and-nutrition") ? R.drawable.food_and_nutrition
-                : name.contains("feeding") ? R.drawable.feeding
-                : name.contains("health-and-safety") ? R.drawable.health_and_safety
-                : name.contains("bath-and-skincare") ? R.drawable.bath_and_skincare
-                : name.contains("clothing") ? R.drawable.clothing
-                : name.contains("toys-and-learning") ? R.drawable.toys_and_books
-                : name.contains("bedding-and-decor") ? R.drawable.bedding_and_decor
-                : name.contains("gear-and-furniture") ? R.drawable.gear
-                : name.contains("for-moms") ? R.drawable.for_mom
+    private int getBackgroundCategoryImage(String urlKey) {
+        return urlKey.contains("diapers") ? R.drawable.diapers
+                : urlKey.contains("food-and-nutrition") ? R.drawable.food_and_nutrition
+                : urlKey.contains("feeding") ? R.drawable.feeding
+                : urlKey.contains("health-and-safety") ? R.drawable.health_and_safety
+                : urlKey.contains("bath-and-skincare") ? R.drawable.bath_and_skincare
+                : urlKey.contains("clothing") ? R.drawable.clothing
+                : urlKey.contains("toys-and-learning") ? R.drawable.toys_and_books
+                : urlKey.contains("bedding-and-decor") ? R.drawable.bedding_and_decor
+                : urlKey.contains("gear-and-furniture") ? R.drawable.gear
+                : urlKey.contains("for-moms") ? R.drawable.for_mom
                 : R.color.black;
     }
 
